@@ -1,0 +1,125 @@
+package com.belvonia.wifimouse;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.belvonia.wifimouse.Utils.DebugLog;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.net.InetAddress;
+import java.net.Socket;
+
+/**
+ * The host and port defaults are replaced by the constructor values.
+ */
+public class TcpClient {
+    public String host = "192.168.0.102";
+    public int port = 4460;
+    PrintWriter writer;
+    InputStream input;
+    private MessageListener listener = null;
+    private boolean mRun = false;
+
+    Bitmap lastFrame;
+
+    public TcpClient(String host, int port, MessageListener listener) {
+        this.host = host;
+        this.port = port;
+        this.listener = listener;
+    }
+
+    /**
+     * Each message gets its own thread, so the order in which rapid sends reach the socket is not
+     * guaranteed. Nothing is sent before connect has created the writer, or after a write error.
+     */
+    public void send(final String message){
+        Thread thread = new Thread(){
+          @Override
+          public void run() {
+              super.run();
+              if(writer != null && !writer.checkError()){
+                  DebugLog.log("message", message);
+                  writer.println(message);
+                  writer.flush();
+              }
+          }
+      };
+      thread.start();
+    }
+
+    public void stop(){
+        mRun = false;
+    }
+
+    /**
+     * Blocks in a read loop until stop() is called, so it must run off the main thread.
+     */
+    public void connect() {
+        mRun = true;
+
+        try {
+            InetAddress serverAddr = InetAddress.getByName(host);
+             
+            Socket inSocket = new Socket(serverAddr, port);
+
+            try {
+                // The auto-flush writer flushes on println.
+                writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(inSocket.getOutputStream())), true);
+
+                input = inSocket.getInputStream();
+
+                // stop() is only seen between reads; a blocked read keeps the loop waiting until
+                // data arrives or the socket fails.
+                while (mRun) {
+                    if(input != null) {
+                        String message = "";
+                        // until the "echo" line arrives, read text lines; afterwards the stream carries image frames
+                        if(!echoReceived) {
+                            try {
+                                // A new BufferedReader is made for each line and may buffer past
+                                // the newline, consuming bytes that are then lost.
+                                InputStreamReader isRd = new InputStreamReader(input);
+                                BufferedReader rd = new BufferedReader(isRd);
+                                message = rd.readLine();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        // After the echo arrives, message stays "" every loop, so every later read
+                        // decodes a frame.
+                        if(message.equals("echo")) {
+                            echoReceived = true;
+                            listener.onMessage(message);
+                        } else {
+                            // decodeStream returns null on bad data, and that null is passed on to
+                            // onFrame.
+                            lastFrame = BitmapFactory.decodeStream(input);
+                            listener.onFrame(lastFrame);
+                        }
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+                DebugLog.log("TCP1", "Client: Error");
+            } finally {
+                // Closing the socket also ends the writer and input streams.
+                inSocket.close();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            DebugLog.log("TCP", "Client: Error");
+        }
+    }
+    boolean echoReceived;
+
+    public interface MessageListener {
+        public void onFrame(final Bitmap bitmap);
+        public void onMessage(final String message);
+    }
+}
