@@ -13,6 +13,10 @@ import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host and port defaults are replaced by the constructor values.
@@ -33,9 +37,12 @@ public class TcpClient {
         this.listener = listener;
     }
 
+    // A single worker, started when needed, writes the messages in the order they were sent.
+    private final ExecutorService sender = new ThreadPoolExecutor(0, 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+
     /**
-     * Each message gets its own thread, so the order in which rapid sends reach the socket is not
-     * guaranteed. Nothing is sent before connect has created the writer, or after a write error.
+     * Messages are written off the calling thread, one after another. Nothing is sent before
+     * connect has created the writer, or after a write error.
      */
     public void send(final String message){
         Thread thread = new Thread(){
@@ -49,7 +56,7 @@ public class TcpClient {
               }
           }
       };
-      thread.start();
+      sender.execute(thread);
     }
 
     public void stop(){

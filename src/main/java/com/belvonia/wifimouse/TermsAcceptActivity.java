@@ -57,8 +57,8 @@ public class TermsAcceptActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().b() > 0) {
-            getSupportFragmentManager().f();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -192,7 +192,7 @@ public class TermsAcceptActivity extends AppCompatActivity implements View.OnCli
             appStore = "1";
         }
         try {
-            String apiLink = "https://app-backend.example/webservices_all_apps/get_ad_settings.php?package_name=" + getPackageName() + "&is_app_store=" + appStore;
+            String apiLink = AppUtils.serverUrl + "webservices_all_apps/get_ad_settings.php?package_name=" + getPackageName() + "&is_app_store=" + appStore;
             DebugLog.logError(TAG, "apiLink:"+apiLink);
             OkHttpClient.Builder client = new OkHttpClient.Builder();
             // Both connect and read timeouts are 60 seconds.

@@ -42,9 +42,9 @@ public class Termsactivity extends AppCompatActivity {
 
     private void loadTermsPage() {
         if (privacy) {
-            webView.loadUrl("https://app-backend.example/" + AppUtils.privacyPageFile);
+            webView.loadUrl(AppUtils.serverUrl + AppUtils.privacyPageFile);
         } else {
-            webView.loadUrl("https://app-backend.example/" + AppUtils.termsPageFile);
+            webView.loadUrl(AppUtils.serverUrl + AppUtils.termsPageFile);
         }
         webView.requestFocus();
     }
@@ -66,16 +66,16 @@ public class Termsactivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_termsactivity);
         setSupportActionBar((Toolbar) findViewById(R.id.app_bar));
-        getSupportActionBar().e(true);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (getIntent() != null) {
             // Without the extra, privacy stays false, so the terms page is shown.
             privacy = getIntent().getBooleanExtra("privacy", false);
         }
         if (privacy)
-            getSupportActionBar().a("Privacy Policy!");
+            getSupportActionBar().setTitle("Privacy Policy!");
         else
-            getSupportActionBar().a("Terms & Condition");
+            getSupportActionBar().setTitle("Terms & Condition");
 
         AppPrefs.getInstance(this);
         webView =  (WebView) findViewById(R.id.wvTerms);

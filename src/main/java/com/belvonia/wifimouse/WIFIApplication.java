@@ -24,7 +24,7 @@ import com.initlogic.wificomputer.R;
 
 import java.util.ArrayList;
 
-import app.referrer.install.tracking.ReferrerSubmitter;
+import base.core.app.referrer.ReferrerSubmitter;
 
 
 public class WIFIApplication extends Application {
@@ -168,9 +168,9 @@ public class WIFIApplication extends Application {
 
         try {
             // An ad-disable flag of "1" skips the ad entirely: the intent is opened at once from
-            // the application context and the caller is finished if asked.
+            // the caller and the caller is finished if asked.
             if (settings.getAdDisable().equalsIgnoreCase("1")) {
-                startActivity(intent);
+                activity.startActivity(intent);
                 if (shouldFinish) {
                     if (activity != null && !activity.isFinishing()) {
                         activity.finish();
@@ -183,7 +183,7 @@ public class WIFIApplication extends Application {
             // loaded, so the limit is reached after getAdCount() calls even if no ad was shown.
             // With a limit of 3, the fourth call opens the intent directly.
             if (settings.getAdCount() <= adDisplayCount) {
-                startActivity(intent);
+                activity.startActivity(intent);
                 if (shouldFinish) {
                     if (activity != null && !activity.isFinishing()) {
                         activity.finish();
@@ -311,7 +311,7 @@ public class WIFIApplication extends Application {
             public void run() {
                 com.belvonia.wifimouse.Utils.DebugLog.log("startHandler", "SubmitReferrer");
                 ReferrerSubmitter referrerSubmitter = new ReferrerSubmitter(appContext);
-                referrerSubmitter.submit();
+                referrerSubmitter.submit(appContext);
 
 
             }

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.app.ActionBarDrawerToggle;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -50,7 +51,7 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
     public int port = 0;
     private FragmentManager fragmentManager;
     private DrawerLayout drawerLayout;
-    private a.i.a.a_2 drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private Bundle extras;
     int currentPage;
     Handler handler = new Handler();
@@ -163,12 +164,12 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
         mouseFragment.setArguments(extras);
         // Adds the mouse pad as the root page without a back-stack entry. That way, when the back
         // stack is empty, onKeyDown offers the exit dialog instead of popping.
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.a(R.id.list, mouseFragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.list, mouseFragment);
         // The transaction is built either way, but it is only committed while the activity is
         // alive.
         if (!isActivityDestroyed()) {
-            transaction.b();
+            transaction.commit();
         }
     }
 
@@ -264,11 +265,11 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         screenFragment = new TouchPadFragment();
         screenFragment.setSender(this);
-        FragmentTransaction transaction1 = fragmentManager.a();
+        FragmentTransaction transaction1 = fragmentManager.beginTransaction();
         transaction1.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction1.b(R.id.list, screenFragment);
+        transaction1.replace(R.id.list, screenFragment);
         transaction1.addToBackStack(null);
-        transaction1.a();
+        transaction1.commit();
     }
 
     @Override
@@ -279,11 +280,11 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         BrowserFragment mouseFragment1 = new BrowserFragment();
         mouseFragment1.setListener(this);
-        FragmentTransaction transaction1 = fragmentManager.a();
+        FragmentTransaction transaction1 = fragmentManager.beginTransaction();
         transaction1.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction1.b(R.id.list, mouseFragment1);
+        transaction1.replace(R.id.list, mouseFragment1);
         transaction1.addToBackStack(null);
-        transaction1.a();
+        transaction1.commit();
     }
 
     @Override
@@ -292,11 +293,11 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         presentationFragment = new MediaControlFragment();
         presentationFragment.setSender(this);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction.b(R.id.list, presentationFragment);
+        transaction.replace(R.id.list, presentationFragment);
         transaction.addToBackStack(null);
-        transaction.a();
+        transaction.commit();
     }
 
     /**
@@ -316,11 +317,11 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
         currentPage = 1;
         menuFragment = new KeyboardMouseFragment();
         menuFragment.setSender(this);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction.b(R.id.list, menuFragment);
+        transaction.replace(R.id.list, menuFragment);
         transaction.addToBackStack(null);
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -329,11 +330,11 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
         currentPage = 2;
         touchpadFragment = new PptControlFragment();
         touchpadFragment.setSender(this);
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction.b(R.id.list, touchpadFragment);
+        transaction.replace(R.id.list, touchpadFragment);
         transaction.addToBackStack(null);
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -465,7 +466,7 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @SuppressWarnings("deprecation")
@@ -479,15 +480,15 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
         preferences = AppPrefs.getInstance(this);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawerToggle = new a.i.a.a_2(this, drawerLayout, R.drawable.ic_drawer, R.string.app_name, R.string.app_name) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.app_name, R.string.app_name) {
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
         };
@@ -504,7 +505,7 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
         screenHeight = displayMetrics.heightPixels;
 
         // The fragment manager must be set before showMainFragment, which uses it.
-        fragmentManager = h();
+        fragmentManager = getSupportFragmentManager();
 
         bindButtons();
         showMainFragment();
@@ -548,7 +549,7 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
             // A back stack of 0 means only the root mouse pad is showing. Otherwise, the timers of
             // every page created so far are cancelled, even pages no longer visible, and then one
             // page is popped.
-            if (h().b() == 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                 showExitDialog();
                 return false;
             } else {
@@ -560,7 +561,7 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
                     touchpadFragment.heartbeatTimer.cancel();
                 if (menuFragment != null)
                     menuFragment.repeatTimer.cancel();
-                h().e();
+                getSupportFragmentManager().popBackStack();
                 return false;
             }
         } else {
@@ -615,7 +616,7 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -629,7 +630,7 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
 
     @Override
     public void openDrawer() {
-        drawerLayout.e(3);
+        drawerLayout.openDrawer(3);
     }
 
     // Requests a screen image sized to the shorter side of this display
