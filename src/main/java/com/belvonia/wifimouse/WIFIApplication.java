@@ -167,8 +167,8 @@ public class WIFIApplication extends Application {
         finishActivity = shouldFinish;
 
         try {
-            // An ad-disable flag of "1" skips the ad entirely: the intent is opened at once from
-            // the caller and the caller is finished if asked.
+            // An ad-disable flag of "1" skips the ad entirely: the caller opens the intent at once
+            // and is finished if asked.
             if (settings.getAdDisable().equalsIgnoreCase("1")) {
                 activity.startActivity(intent);
                 if (shouldFinish) {

@@ -32,11 +32,7 @@ public class AppUtils {
     private static final String playStorePackage = "com.android.vending";
 
     public static boolean isInstalledFromPlayStore(Context context) {
-        try {
-            return playStorePackage.equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
-        } catch (Exception e) {
-            return false;
-        }
+        return playStorePackage.equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
     }
 
     /**
