@@ -28,7 +28,10 @@ public class SettingActivityTest extends AppTestBase {
         prefs.setImagePpt(false);
         prefs.setSens(5);
         prefs.setMediaStreaming(70);
-        SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
+        WifiMouseFragmentActivity remoteScreen = connect();
+        remoteScreen.findViewById(R.id.img_setting).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                shadowOf(remoteScreen).getNextStartedActivity()).setup().get();
         assertEquals(R.drawable.switch_on_on_db, imageOf(settings, R.id.switch_mouse));
         assertEquals(R.drawable.switch_off_off_db, imageOf(settings, R.id.switch_ppt));
 
@@ -52,15 +55,15 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals(8, prefs.getSens());
         assertEquals(150, prefs.getMediaStreaming());
 
-        View pad = connect().findViewById(R.id.mouse_pad);
+        // back on the remote screen, the keyboard+mouse page opened now asks for no screen image
+        remoteScreen.findViewById(R.id.menu_mouse_keybord).performClick();
+        idleFor(1000);
+        View pad = remoteScreen.menuFragment.mouseView;
         touch(pad, ACTION_DOWN, 100, 100);
         touch(pad, ACTION_MOVE, 100, 100);
         touch(pad, ACTION_MOVE, 111, 106);
         touch(pad, ACTION_UP, 130, 110);
         expect("MS 8 11 6 #");
-        // no screen image asked for on the keyboard+mouse page now
-        remote.get().findViewById(R.id.menu_mouse_keybord).performClick();
-        idleFor(1000);
         expectNothing();
     }
 }
