@@ -96,6 +96,14 @@ public abstract class AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
+    /** A drag by (11, 6) whose landing jitter is dropped, ending away from its last step: no click. */
+    static void drag(View pad) {
+        touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(pad, MotionEvent.ACTION_MOVE, 101, 101);
+        touch(pad, MotionEvent.ACTION_MOVE, 111, 106);
+        touch(pad, MotionEvent.ACTION_UP, 130, 110);
+    }
+
     static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

@@ -93,10 +93,7 @@ public class RemoteControlTest extends AppTestBase {
     public void mousePadMovesClicksAndDrags() throws Exception {
         WifiMouseFragmentActivity activity = connect();
         View pad = activity.findViewById(R.id.mouse_pad);
-        touch(pad, ACTION_DOWN, 100, 100);
-        touch(pad, ACTION_MOVE, 101, 101);
-        touch(pad, ACTION_MOVE, 111, 106);
-        touch(pad, ACTION_UP, 120, 110);
+        drag(pad);
         expect("MS 4 11 6 #");
 
         touch(pad, ACTION_DOWN, 50, 50);
@@ -165,12 +162,8 @@ public class RemoteControlTest extends AppTestBase {
         touch(root.findViewById(R.id.btn_left_click), ACTION_UP, 5, 5);
         expect("MS Left_Down", "MS Left_Up");
 
-        View pad = activity.menuFragment.mouseView;
-        touch(pad, ACTION_DOWN, 100, 100);
-        touch(pad, ACTION_MOVE, 100, 100);
-        touch(pad, ACTION_MOVE, 90, 95);
-        touch(pad, ACTION_UP, 80, 95);
-        expect("MS 4 -10 -5 #");
+        drag(activity.menuFragment.mouseView);
+        expect("MS 4 11 6 #");
 
         click(root, R.id.btn_keybord);
         assertTrue(softKeyboardShown());

@@ -1,14 +1,10 @@
 package com.belvonia.wifimouse;
 
-import static android.view.MotionEvent.ACTION_DOWN;
-import static android.view.MotionEvent.ACTION_MOVE;
-import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -58,11 +54,7 @@ public class SettingActivityTest extends AppTestBase {
         // back on the remote screen, the keyboard+mouse page opened now asks for no screen image
         remoteScreen.findViewById(R.id.menu_mouse_keybord).performClick();
         idleFor(1000);
-        View pad = remoteScreen.menuFragment.mouseView;
-        touch(pad, ACTION_DOWN, 100, 100);
-        touch(pad, ACTION_MOVE, 100, 100);
-        touch(pad, ACTION_MOVE, 111, 106);
-        touch(pad, ACTION_UP, 130, 110);
+        drag(remoteScreen.menuFragment.mouseView);
         expect("MS 8 11 6 #");
         expectNothing();
     }
