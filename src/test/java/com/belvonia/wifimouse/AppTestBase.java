@@ -66,11 +66,17 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The remote screen as the connect screen opens it, once the desktop has answered. */
+    /** The remote screen as the connect screen opens it on 127.0.0.1 and the given port. */
+    WifiMouseFragmentActivity openRemote(int port) {
+        remote = Robolectric.buildActivity(WifiMouseFragmentActivity.class, new Intent(app, WifiMouseFragmentActivity.class)
+                .putExtra("ip", "127.0.0.1").putExtra("port", port)).setup();
+        return remote.get();
+    }
+
+    /** The remote screen on a desktop server stand-in, once the desktop has answered. */
     WifiMouseFragmentActivity connect() throws Exception {
         desktop = new DesktopServer(0);
-        remote = Robolectric.buildActivity(WifiMouseFragmentActivity.class, new Intent(app, WifiMouseFragmentActivity.class)
-                .putExtra("ip", "127.0.0.1").putExtra("port", desktop.getPort())).setup();
+        openRemote(desktop.getPort());
         idleUntil(() -> remote.get().connected);
         return remote.get();
     }

@@ -9,11 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -28,7 +26,6 @@ import androidx.fragment.app.Fragment;
 import com.initlogic.wificomputer.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -63,7 +60,7 @@ public class RemoteControlTest extends AppTestBase {
 
     @Test
     public void connectingThenConnected() throws Exception {
-        WifiMouseFragmentActivity activity = connect();
+        connect();
         assertEquals("Connected Successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -72,8 +69,7 @@ public class RemoteControlTest extends AppTestBase {
     public void noAnswerInTenSecondsIsAFailure() throws Exception {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        WifiMouseFragmentActivity activity = Robolectric.buildActivity(WifiMouseFragmentActivity.class, new Intent(app, WifiMouseFragmentActivity.class)
-                .putExtra("ip", "127.0.0.1").putExtra("port", closed.getLocalPort())).setup().get();
+        WifiMouseFragmentActivity activity = openRemote(closed.getLocalPort());
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertEquals("Connecting...", shadowOf(progress).getMessage());
