@@ -31,8 +31,8 @@ public class MousePadFragment extends Fragment implements View.OnClickListener {
             pressStartTime = 0;//recording start time
     boolean longPressed = false, skipNextMove, touchActive;
     /**
-     * slopX and slopY are never assigned in this class, so they stay 0. The double-tap test "diff
-     * < slop" can then never pass.
+     * slopX and slopY are the double-tap radius in pixels, read from dimension resources in
+     * onCreateView.
      */
     int lastX, lastY, downX, downY, deltaX, deltaY, slopX, slopY, lastDownX, lastDownY;
     ImageView leftButtonView;
@@ -136,6 +136,8 @@ public class MousePadFragment extends Fragment implements View.OnClickListener {
         // Pointer speed comes from the sensitivity preference and replaces the default of 4. It is
         // sent with every move so the receiver can scale the deltas.
         pointerSpeed=appPrefs.getSens();
+        slopX = (int) getResources().getDimension(R.dimen.xDiff);
+        slopY = (int) getResources().getDimension(R.dimen.yDiff);
 
         return rootView;
     }

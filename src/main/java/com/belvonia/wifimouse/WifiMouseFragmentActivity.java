@@ -534,8 +534,9 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
         preferences = null;
         drawerLayout = null;
         drawerToggle = null;
-        // Nulling the handler does not remove connectTimeout. If the activity closes within the
-        // ten seconds, the runnable can still fire against this instance.
+        // connectTimeout is removed first, so a screen closed within the ten seconds reports no
+        // failure later.
+        handler.removeCallbacks(connectTimeout);
         handler = null;
         super.onDestroy();
     }

@@ -5,6 +5,7 @@ import static android.view.MotionEvent.ACTION_MOVE;
 import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,11 +66,15 @@ public class RemoteControlTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void noAnswerInTenSecondsIsAFailure() throws Exception {
+    private WifiMouseFragmentActivity openUnanswered() throws Exception {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
-        WifiMouseFragmentActivity activity = openRemote(closed.getLocalPort());
+        return openRemote(closed.getLocalPort());
+    }
+
+    @Test
+    public void noAnswerInTenSecondsIsAFailure() throws Exception {
+        WifiMouseFragmentActivity activity = openUnanswered();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
         assertEquals("Connecting...", shadowOf(progress).getMessage());
@@ -86,10 +91,24 @@ public class RemoteControlTest extends AppTestBase {
     }
 
     @Test
+    public void leavingBeforeTheTimeoutReportsNoFailure() throws Exception {
+        openUnanswered();
+        idleFor(2000);
+        remote.pause().stop().destroy();
+        idleFor(8000);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void mousePadMovesClicksAndDrags() throws Exception {
         WifiMouseFragmentActivity activity = connect();
         View pad = activity.findViewById(R.id.mouse_pad);
         drag(pad);
+        expect("MS 4 11 6 #");
+        // a quick second touch near the last one sends the last move again and drops its next move
+        touch(pad, ACTION_DOWN, 105, 103);
+        touch(pad, ACTION_MOVE, 120, 120);
+        touch(pad, ACTION_UP, 120, 120);
         expect("MS 4 11 6 #");
 
         touch(pad, ACTION_DOWN, 50, 50);
