@@ -6,6 +6,7 @@ import static android.view.MotionEvent.ACTION_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import com.initlogic.wificomputer.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -142,6 +144,11 @@ public class RemoteControlTest extends AppTestBase {
                 MediaControlFragment.class, BrowserFragment.class};
         for (int i = 0; i < items.length; i++) {
             open(items[i]);
+            assertEquals(pages[i], page().getClass());
+            // the phone turns: the screen, its page and its connection stay
+            RuntimeEnvironment.setQualifiers(i % 2 == 0 ? "+land" : "+port");
+            remote.configurationChange();
+            assertSame(activity, remote.get());
             assertEquals(pages[i], page().getClass());
             assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
             activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
