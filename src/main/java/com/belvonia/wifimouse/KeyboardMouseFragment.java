@@ -134,8 +134,8 @@ public class KeyboardMouseFragment extends Fragment implements View.OnClickListe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.mouse_keyboard, container, false);
         ListView listView = rootView.findViewById(R.id.listView1);
-        // The retained instance keeps repeatTimer and its running state across rotation. The views
-        // are rebuilt again in this method.
+        // The retained instance keeps repeatTimer across rotation. onDestroyView stops it, and
+        // this method rebuilds the views and starts it again.
         this.setRetainInstance(true);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
@@ -194,6 +194,12 @@ public class KeyboardMouseFragment extends Fragment implements View.OnClickListe
         pointerSpeed = appPrefs.getSens();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        repeatTimer.cancel();
     }
 
     public void setSender(KeyboardMouseFragment.MessageSender sender) {
@@ -306,8 +312,8 @@ public class KeyboardMouseFragment extends Fragment implements View.OnClickListe
         } else if (action == MotionEvent.ACTION_UP) {
             touchActive = false;
             currentTime = System.currentTimeMillis() - downTime;
-            int diffx = Math.abs(x - lastX);
-            int diffy = Math.abs(y - lastY);
+            int diffx = Math.abs(x - downX);
+            int diffy = Math.abs(y - downY);
             DebugLog.log("ACTION_UP", "diff" + currentTime + " isLongPress " + longPressed);
 
             //in case this was a longPress. Send left button release to client

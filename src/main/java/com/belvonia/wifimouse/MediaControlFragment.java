@@ -124,10 +124,16 @@ public class MediaControlFragment extends Fragment implements View.OnClickListen
             }
         };
 
-        // The heartbeat runs only when the image-media preference is on. Nothing shown here
+        // The heartbeat runs only when the image-media preference is on, until onDestroyView
         // cancels it.
         if (appPrefs.isImageMedia()) heartbeatTimer.start();
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        heartbeatTimer.cancel();
     }
 
     public void setSender(KeyboardMouseFragment.MessageSender sender) {

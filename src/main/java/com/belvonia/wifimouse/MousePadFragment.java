@@ -254,10 +254,10 @@ public class MousePadFragment extends Fragment implements View.OnClickListener {
         } else if (action == MotionEvent.ACTION_UP) {
             touchActive = false;
             currentTime = System.currentTimeMillis() - downTime;
-            // This is measured against the last MOVE position, not the down point. A long slow
-            // slide can therefore still count as a click if the final step was small.
-            int diffx = Math.abs(x - lastX);
-            int diffy = Math.abs(y - lastY);
+            // Measured from the down point, so a quick swipe that lifts where it last moved is no
+            // click.
+            int diffx = Math.abs(x - downX);
+            int diffy = Math.abs(y - downY);
             DebugLog.log("ACTION_UP", "diff" + currentTime + " isLongPress " + longPressed);
 
             //in case this was a longPress. Send left button release to client

@@ -26,7 +26,7 @@ public class PptControlFragment extends Fragment implements View.OnClickListener
 
     /**
      * Ticks every 1000 ms for Long.MAX_VALUE ms, so onFinish is never reached in practice; it runs
-     * until cancelled. It is only started in onCreateView and never cancelled here.
+     * until cancelled. It is started in onCreateView and cancelled in onDestroyView.
      */
     CountDownTimer heartbeatTimer = new CountDownTimer(Long.MAX_VALUE, 1000) {
         @Override
@@ -139,5 +139,11 @@ public class PptControlFragment extends Fragment implements View.OnClickListener
             heartbeatTimer.start();
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        heartbeatTimer.cancel();
     }
 }

@@ -5,12 +5,11 @@ import android.graphics.BitmapFactory;
 
 import com.belvonia.wifimouse.Utils.DebugLog;
 
-import java.io.BufferedReader;
 import java.io.BufferedWriter;
-import java.io.InputStream;
-import java.io.InputStreamReader;
+import java.io.DataInputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.io.PushbackInputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
@@ -25,9 +24,9 @@ public class TcpClient {
     public String host = "192.168.0.102";
     public int port = 4460;
     PrintWriter writer;
-    InputStream input;
+    PushbackInputStream input;
     private MessageListener listener = null;
-    private boolean mRun = false;
+    private volatile boolean mRun = false;
 
     Bitmap lastFrame;
 
@@ -64,7 +63,8 @@ public class TcpClient {
     }
 
     /**
-     * Blocks in a read loop until stop() is called, so it must run off the main thread.
+     * Blocks in a read loop until stop() is called or the desktop closes the connection, so it
+     * must run off the main thread.
      */
     public void connect() {
         mRun = true;
@@ -78,7 +78,7 @@ public class TcpClient {
                 // The auto-flush writer flushes on println.
                 writer = new PrintWriter(new BufferedWriter(new OutputStreamWriter(inSocket.getOutputStream())), true);
 
-                input = inSocket.getInputStream();
+                input = new PushbackInputStream(inSocket.getInputStream());
 
                 // stop() is only seen between reads; a blocked read keeps the loop waiting until
                 // data arrives or the socket fails.
@@ -88,13 +88,12 @@ public class TcpClient {
                         // until the "echo" line arrives, read text lines; afterwards the stream carries image frames
                         if(!echoReceived) {
                             try {
-                                // A new BufferedReader is made for each line and may buffer past
-                                // the newline, consuming bytes that are then lost.
-                                InputStreamReader isRd = new InputStreamReader(input);
-                                BufferedReader rd = new BufferedReader(isRd);
-                                message = rd.readLine();
+                                // The line is read a byte at a time from the stream itself, so the
+                                // bytes after its newline stay there for the frame decoder.
+                                message = new DataInputStream(input).readLine();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                break;
                             }
                         }
                         // After the echo arrives, message stays "" every loop, so every later read
@@ -103,6 +102,10 @@ public class TcpClient {
                             echoReceived = true;
                             listener.onMessage(message);
                         } else {
+                            // A closed connection ends the loop: its stream has no next byte.
+                            int next = input.read();
+                            if (next < 0) break;
+                            input.unread(next);
                             // decodeStream returns null on bad data, and that null is passed on to
                             // onFrame.
                             lastFrame = BitmapFactory.decodeStream(input);

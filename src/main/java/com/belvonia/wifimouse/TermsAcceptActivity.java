@@ -238,12 +238,12 @@ public class TermsAcceptActivity extends AppCompatActivity implements View.OnCli
                                 e.printStackTrace();
                             }
                             // Ads load after any HTTP 200, even when parsing failed above, using
-                            // whatever prefs are then stored.
+                            // whatever prefs are then stored, unless this screen is already gone.
                             runOnUiThread(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    acceptAndLoadAds();
+                                    if (!isDestroyed()) acceptAndLoadAds();
 
                                 }
                             });

@@ -26,7 +26,7 @@ public class TouchPadFragment extends Fragment {
 
 
     /**
-     * A 500 ms heartbeat that never finishes in practice and is not cancelled here.
+     * A 500 ms heartbeat that never finishes in practice; onDestroyView cancels it.
      */
     CountDownTimer timer = new CountDownTimer(Long.MAX_VALUE, 500) {
         @Override
@@ -100,6 +100,12 @@ public class TouchPadFragment extends Fragment {
         timer.start();
 
         return fragmentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 
     int lastX, lastY;

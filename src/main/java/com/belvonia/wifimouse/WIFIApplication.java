@@ -198,14 +198,16 @@ public class WIFIApplication extends Application {
             if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.ADMOB) {
                 if (admobInterstitialAd != null && admobInterstitialAd.isLoaded()) {
                     admobInterstitialAd.show();
-
+                    return;
                 }
             } else if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.FB) {
                 if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
                     fbInterstitialAd.show();
-
+                    return;
                 }
             }
+            // with no ad to show, the intent opens at once
+            proceedAfterAd();
         } catch (Exception exp) {
             exp.printStackTrace();
 

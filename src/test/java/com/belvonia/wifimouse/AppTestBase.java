@@ -102,12 +102,12 @@ public abstract class AppTestBase {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** A drag by (11, 6) whose landing jitter is dropped, ending away from its last step: no click. */
+    /** A quick drag by (11, 6) whose landing jitter is dropped, lifting where it last moved: no click. */
     static void drag(View pad) {
         touch(pad, MotionEvent.ACTION_DOWN, 100, 100);
         touch(pad, MotionEvent.ACTION_MOVE, 101, 101);
         touch(pad, MotionEvent.ACTION_MOVE, 111, 106);
-        touch(pad, MotionEvent.ACTION_UP, 130, 110);
+        touch(pad, MotionEvent.ACTION_UP, 111, 106);
     }
 
     static void idleFor(long millis) {

@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.CountDownTimer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -33,7 +34,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RemoteControlTest extends AppTestBase {
 
@@ -55,6 +61,12 @@ public class RemoteControlTest extends AppTestBase {
     private static Bitmap frameOn(View view) throws InterruptedException {
         idleUntil(() -> view.getBackground() instanceof BitmapDrawable);
         return ((BitmapDrawable) view.getBackground()).getBitmap();
+    }
+
+    /** The remote screen closes with the page in front: the page's heartbeat stops with it. */
+    private void closeStops(CountDownTimer heartbeat) {
+        remote.pause().stop().destroy();
+        assertTrue(shadowOf(heartbeat).isCancelled());
     }
 
     private boolean softKeyboardShown() {
@@ -194,6 +206,7 @@ public class RemoteControlTest extends AppTestBase {
         // the drawer slides as the screen is drawn, which the host doesn't do by itself
         activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerVisible(activity.findViewById(R.id.ll_drawer)));
+        closeStops(activity.menuFragment.repeatTimer);
     }
 
     private void key(int keyCode) {
@@ -242,6 +255,7 @@ public class RemoteControlTest extends AppTestBase {
         assertEquals(View.GONE, root.findViewById(R.id.rl_ppt_control).getVisibility());
         click(root, R.id.view_mouse);
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_ppt_control).getVisibility());
+        closeStops(activity.touchpadFragment.heartbeatTimer);
     }
 
     @Test
@@ -265,6 +279,7 @@ public class RemoteControlTest extends AppTestBase {
         assertEquals(View.GONE, root.findViewById(R.id.ll_control).getVisibility());
         click(root, R.id.view_mouse);
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_control).getVisibility());
+        closeStops(activity.presentationFragment.heartbeatTimer);
     }
 
     @Test
@@ -309,6 +324,37 @@ public class RemoteControlTest extends AppTestBase {
         touch(screen, ACTION_MOVE, 103, 101);
         expect("touchpad Left 100 51 320", "touchpad Right 102 51 320");
         expectNothing();
+        closeStops(activity.screenFragment.timer);
+    }
+
+    @Test
+    public void aFrameSentWithTheEchoIsKeptAndTheDesktopClosingEndsTheConnection() throws Exception {
+        ByteArrayOutputStream packet = new ByteArrayOutputStream();
+        packet.write("echo\n".getBytes());
+        Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, packet);
+        List<Object> got = new CopyOnWriteArrayList<>();
+        try (ServerSocket server = new ServerSocket(0)) {
+            TcpClient client = new TcpClient("127.0.0.1", server.getLocalPort(), new TcpClient.MessageListener() {
+                @Override
+                public void onFrame(Bitmap bitmap) {
+                    got.add(bitmap == null ? "no frame" : bitmap.getWidth());
+                }
+
+                @Override
+                public void onMessage(String message) {
+                    got.add(message);
+                }
+            });
+            Thread reader = new Thread(client::connect);
+            reader.start();
+            try (Socket desktop = server.accept()) {
+                desktop.getOutputStream().write(packet.toByteArray());
+            }
+            reader.join(5000);
+            client.stop();
+            assertFalse(reader.isAlive());
+            assertEquals(Arrays.asList("echo", 320), got);
+        }
     }
 
     @Test

@@ -83,6 +83,11 @@ public class WIFIApplicationTest extends AppTestBase {
         assertEquals(settings, shadowOf(other).getNextStartedActivity());
         assertTrue(other.isFinishing());
         assertEquals(0, ads().adDisplayCount);
+
+        // with no ad to show, the intent still opens
+        choose("0", "1", "UC");
+        ads().showInterstitialThenOpen(caller, settings, false);
+        assertEquals(settings, shadowOf(caller).getNextStartedActivity());
     }
 
     @Test
