@@ -39,10 +39,10 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
      */
     static int imageWidth;
     static int imageHeight;
-    KeyboardMouseFragment menuFragment;
-    PptControlFragment touchpadFragment;
-    MediaControlFragment presentationFragment;
-    TouchPadFragment screenFragment;
+    KeyboardMouseFragment keyboardMouseFragment;
+    PptControlFragment pptFragment;
+    MediaControlFragment mediaFragment;
+    TouchPadFragment touchPadFragment;
     public TcpClient connection;
     int screenHeight;
     boolean connected;
@@ -203,19 +203,19 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
                                 try {
                                     if (currentPage == 1) {
                                         if (preferences.isImageMouse())
-                                            menuFragment.mouseView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                                            keyboardMouseFragment.mouseView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                                     } else if (currentPage == 2) {
                                         if (preferences.isImagePpt())
-                                            touchpadFragment.mouseView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                                            pptFragment.mouseView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                                     } else if (currentPage == 3) {
                                         // the browser page shows no screen image
                                     } else if (currentPage == 4) {
                                         if (preferences.isImageMedia())
-                                            presentationFragment.mouseView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                                            mediaFragment.mouseView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                                     } else if (currentPage == 5) {
                                         imageWidth = bitmap.getWidth();
                                         imageHeight = bitmap.getHeight();
-                                        screenFragment.mouseView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                                        touchPadFragment.mouseView.setBackgroundDrawable(new BitmapDrawable(bitmap));
                                     }
                                 } catch (Exception e) {
                                 }
@@ -260,16 +260,16 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
     @Override
     public void showTouchpad() {
         // currentPage is set before the fragment is created. A frame arriving in between hits a
-        // null or old screenFragment and is caught in onFrame.
+        // null or old touchPadFragment and is caught in onFrame.
         currentPage = 5;
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
-        screenFragment = new TouchPadFragment();
-        screenFragment.setSender(this);
-        FragmentTransaction transaction1 = fragmentManager.beginTransaction();
-        transaction1.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction1.replace(R.id.list, screenFragment);
-        transaction1.addToBackStack(null);
-        transaction1.commit();
+        touchPadFragment = new TouchPadFragment();
+        touchPadFragment.setSender(this);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
+        transaction.replace(R.id.list, touchPadFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
@@ -278,24 +278,24 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
         // The drawer is locked closed on the browser, media and ppt pages. It is unlocked on the
         // mouse, keyboard and touchpad pages.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        BrowserFragment mouseFragment1 = new BrowserFragment();
-        mouseFragment1.setListener(this);
-        FragmentTransaction transaction1 = fragmentManager.beginTransaction();
-        transaction1.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction1.replace(R.id.list, mouseFragment1);
-        transaction1.addToBackStack(null);
-        transaction1.commit();
+        BrowserFragment browserFragment = new BrowserFragment();
+        browserFragment.setListener(this);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
+        transaction.replace(R.id.list, browserFragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     @Override
     public void showMedia() {
         currentPage = 4;
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-        presentationFragment = new MediaControlFragment();
-        presentationFragment.setSender(this);
+        mediaFragment = new MediaControlFragment();
+        mediaFragment.setSender(this);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction.replace(R.id.list, presentationFragment);
+        transaction.replace(R.id.list, mediaFragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -315,11 +315,11 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
     public void showMouseKeyboard() {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         currentPage = 1;
-        menuFragment = new KeyboardMouseFragment();
-        menuFragment.setSender(this);
+        keyboardMouseFragment = new KeyboardMouseFragment();
+        keyboardMouseFragment.setSender(this);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction.replace(R.id.list, menuFragment);
+        transaction.replace(R.id.list, keyboardMouseFragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -328,11 +328,11 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
     public void showPpt() {
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         currentPage = 2;
-        touchpadFragment = new PptControlFragment();
-        touchpadFragment.setSender(this);
+        pptFragment = new PptControlFragment();
+        pptFragment.setSender(this);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit, R.anim.slide_right_enter, R.anim.slide_right_exit);
-        transaction.replace(R.id.list, touchpadFragment);
+        transaction.replace(R.id.list, pptFragment);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -554,14 +554,14 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
                 showExitDialog();
                 return false;
             } else {
-                if (presentationFragment != null)
-                    presentationFragment.heartbeatTimer.cancel();
-                if (screenFragment != null)
-                    screenFragment.timer.cancel();
-                if (touchpadFragment != null)
-                    touchpadFragment.heartbeatTimer.cancel();
-                if (menuFragment != null)
-                    menuFragment.repeatTimer.cancel();
+                if (mediaFragment != null)
+                    mediaFragment.heartbeatTimer.cancel();
+                if (touchPadFragment != null)
+                    touchPadFragment.timer.cancel();
+                if (pptFragment != null)
+                    pptFragment.heartbeatTimer.cancel();
+                if (keyboardMouseFragment != null)
+                    keyboardMouseFragment.repeatTimer.cancel();
                 getSupportFragmentManager().popBackStack();
                 return false;
             }
@@ -639,15 +639,15 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
         if (connection != null) {
             // Uses the shorter screen side. For example, on a 1080x1920 display the request is
             // "img 1080 <message>".
-            int quality = screenWidth >= screenHeight ? screenHeight : screenWidth;
-            DebugLog.log("Msg", "img\u00a0" + quality + "\u00a0" + message);
-            connection.send("img\u00a0" + quality + "\u00a0" + message);
+            int imageSize = screenWidth >= screenHeight ? screenHeight : screenWidth;
+            DebugLog.log("Msg", "img\u00a0" + imageSize + "\u00a0" + message);
+            connection.send("img\u00a0" + imageSize + "\u00a0" + message);
         }
     }
 
     @Override
-    public void sendMessage(String moveMouseString) {
-        sendImageMessage(moveMouseString);
+    public void sendMessage(String message) {
+        sendImageMessage(message);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class RemoteControlTest extends AppTestBase {
         open(R.id.menu_mouse_keybord);
         View root = page().getView();
         expect("img 320 C");
-        Bitmap frame = frameOn(activity.menuFragment.mouseView);
+        Bitmap frame = frameOn(activity.keyboardMouseFragment.mouseView);
         assertEquals(320, frame.getWidth());
         assertEquals(240, frame.getHeight());
         idleFor(1000);
@@ -196,7 +196,7 @@ public class RemoteControlTest extends AppTestBase {
         touch(root.findViewById(R.id.btn_left_click), ACTION_UP, 5, 5);
         expect("MS Left_Down", "MS Left_Up");
 
-        drag(activity.menuFragment.mouseView);
+        drag(activity.keyboardMouseFragment.mouseView);
         expect("MS 4 11 6 #");
 
         click(root, R.id.btn_keybord);
@@ -206,7 +206,7 @@ public class RemoteControlTest extends AppTestBase {
         // the drawer slides as the screen is drawn, which the host doesn't do by itself
         activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         assertTrue(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerVisible(activity.findViewById(R.id.ll_drawer)));
-        closeStops(activity.menuFragment.repeatTimer);
+        closeStops(activity.keyboardMouseFragment.repeatTimer);
     }
 
     private void key(int keyCode) {
@@ -246,7 +246,7 @@ public class RemoteControlTest extends AppTestBase {
         WifiMouseFragmentActivity activity = connect();
         open(R.id.menu_ppt);
         expect("img 320 N");
-        assertEquals(240, frameOn(activity.touchpadFragment.mouseView).getHeight());
+        assertEquals(240, frameOn(activity.pptFragment.mouseView).getHeight());
 
         View root = page().getView();
         click(root, R.id.img_ppt_full, R.id.img_ppt_next, R.id.img_ppt_previous, R.id.img_ppt_up, R.id.img_ppt_down, R.id.img_ppt_full);
@@ -255,7 +255,7 @@ public class RemoteControlTest extends AppTestBase {
         assertEquals(View.GONE, root.findViewById(R.id.rl_ppt_control).getVisibility());
         click(root, R.id.view_mouse);
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_ppt_control).getVisibility());
-        closeStops(activity.touchpadFragment.heartbeatTimer);
+        closeStops(activity.pptFragment.heartbeatTimer);
     }
 
     @Test
@@ -264,7 +264,7 @@ public class RemoteControlTest extends AppTestBase {
         WifiMouseFragmentActivity activity = connect();
         open(R.id.menu_media);
         expect("img 320 N");
-        assertEquals(240, frameOn(activity.presentationFragment.mouseView).getHeight());
+        assertEquals(240, frameOn(activity.mediaFragment.mouseView).getHeight());
         idleFor(1000);
         expect("img 320 N");
 
@@ -279,7 +279,7 @@ public class RemoteControlTest extends AppTestBase {
         assertEquals(View.GONE, root.findViewById(R.id.ll_control).getVisibility());
         click(root, R.id.view_mouse);
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_control).getVisibility());
-        closeStops(activity.presentationFragment.heartbeatTimer);
+        closeStops(activity.mediaFragment.heartbeatTimer);
     }
 
     @Test
@@ -306,7 +306,7 @@ public class RemoteControlTest extends AppTestBase {
         WifiMouseFragmentActivity activity = connect();
         open(R.id.menu_touchpad);
         expect("img 320 N");
-        View screen = activity.screenFragment.mouseView;
+        View screen = activity.touchPadFragment.mouseView;
         frameOn(screen);
         assertEquals(320, WifiMouseFragmentActivity.imageWidth);
         assertEquals(240, WifiMouseFragmentActivity.imageHeight);
@@ -324,7 +324,7 @@ public class RemoteControlTest extends AppTestBase {
         touch(screen, ACTION_MOVE, 103, 101);
         expect("touchpad Left 100 51 320", "touchpad Right 102 51 320");
         expectNothing();
-        closeStops(activity.screenFragment.timer);
+        closeStops(activity.touchPadFragment.timer);
     }
 
     @Test

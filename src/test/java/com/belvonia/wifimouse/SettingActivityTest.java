@@ -54,7 +54,7 @@ public class SettingActivityTest extends AppTestBase {
         // back on the remote screen, the keyboard+mouse page opened now asks for no screen image
         remoteScreen.findViewById(R.id.menu_mouse_keybord).performClick();
         idleFor(1000);
-        drag(remoteScreen.menuFragment.mouseView);
+        drag(remoteScreen.keyboardMouseFragment.mouseView);
         expect("MS 8 11 6 #");
         expectNothing();
     }
