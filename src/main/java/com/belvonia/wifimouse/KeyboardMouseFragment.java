@@ -145,8 +145,8 @@ public class KeyboardMouseFragment extends Fragment implements View.OnClickListe
         rootView.findViewById(R.id.btn_left_click).setOnClickListener(this);
         rootView.findViewById(R.id.btn_left_click).setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent keyEvent) {
-                switch (keyEvent.getAction()){
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
                         pressLeftButton();
                         return true;
@@ -243,16 +243,16 @@ public class KeyboardMouseFragment extends Fragment implements View.OnClickListe
         int y = (int) ev.getY();
         int action = ev.getActionMasked();
 
-        long currentTime = 0;
+        long elapsedTime = 0;
 
         if (action == MotionEvent.ACTION_DOWN) {
-            currentTime = System.currentTimeMillis() - lastMoveTime;
-            int diff2 = Math.abs(x - lastTapX);
-            int diff3 = Math.abs(y - lastTapY);
+            elapsedTime = System.currentTimeMillis() - lastMoveTime;
+            int tapDiffX = Math.abs(x - lastTapX);
+            int tapDiffY = Math.abs(y - lastTapY);
             long moveTime = System.currentTimeMillis() - lastMoveTime;
             // This is the same double-tap rule as the touchpad: under 400 ms and inside
             // slopX/slopY of the previous down. It resends the last delta and drops the next MOVE.
-            if (currentTime < 400 && diff2 < slopX && diff3 < slopY) {
+            if (elapsedTime < 400 && tapDiffX < slopX && tapDiffY < slopY) {
                 skipNextMove = true;
                 String txt = "MS\u00a0" + pointerSpeed + "\u00a0" + deltaX + "\u00a0" + deltaY + "\u00a0" + moveTime;
                 sender.sendCommand(txt);
@@ -283,18 +283,18 @@ public class KeyboardMouseFragment extends Fragment implements View.OnClickListe
             // get changes
             deltaX = x - lastX;
             deltaY = y - lastY;
-            currentTime = System.currentTimeMillis() - pressStartTime;
+            elapsedTime = System.currentTimeMillis() - pressStartTime;
             int diffx = Math.abs(x - downX);
             int diffy = Math.abs(y - downY);
-            DebugLog.log("diff move", currentTime + "");
+            DebugLog.log("diff move", elapsedTime + "");
 
             //in case longPress is not triggered, send left button press to client
-            if (!longPressed && currentTime > 700 && diffx < 4 && diffy < 4) {
+            if (!longPressed && elapsedTime > 700 && diffx < 4 && diffy < 4) {
                 longPressed = true;
                 pressLeftButton();
                 DebugLog.log("ACTION_MOVE x", "left down");
             }
-            DebugLog.log("ACTION_MOVE no long press ", currentTime + "");
+            DebugLog.log("ACTION_MOVE no long press ", elapsedTime + "");
 
             // record current locations
             lastX = x;
@@ -311,20 +311,20 @@ public class KeyboardMouseFragment extends Fragment implements View.OnClickListe
             sender.sendCommand(txt);
         } else if (action == MotionEvent.ACTION_UP) {
             touchActive = false;
-            currentTime = System.currentTimeMillis() - downTime;
+            elapsedTime = System.currentTimeMillis() - downTime;
             int diffx = Math.abs(x - downX);
             int diffy = Math.abs(y - downY);
-            DebugLog.log("ACTION_UP", "diff" + currentTime + " isLongPress " + longPressed);
+            DebugLog.log("ACTION_UP", "diff" + elapsedTime + " isLongPress " + longPressed);
 
             //in case this was a longPress. Send left button release to client
             if (longPressed) {//longPress
-                DebugLog.log("ACTION_UP", "ACTION_UP" + currentTime);
+                DebugLog.log("ACTION_UP", "ACTION_UP" + elapsedTime);
                 longPressed = false;
                 releaseLeftButton();
             }
             //in case this was a click. Send left click to client
-            else if (currentTime < 200 && diffx < 4 && diffy < 4) {
-                DebugLog.log("ACTION_UP", "ACTION_Down" + currentTime);
+            else if (elapsedTime < 200 && diffx < 4 && diffy < 4) {
+                DebugLog.log("ACTION_UP", "ACTION_Down" + elapsedTime);
                 longPressed = true;
                 pressLeftButton();
                 releaseLeftButton();

@@ -119,8 +119,8 @@ public class MousePadFragment extends Fragment implements View.OnClickListener {
         // actions return false.
         leftButtonView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View view, MotionEvent keyEvent) {
-                switch (keyEvent.getAction()){
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                switch (motionEvent.getAction()){
                     case MotionEvent.ACTION_DOWN:
                         pressLeftButton();
                         return true;
@@ -182,16 +182,16 @@ public class MousePadFragment extends Fragment implements View.OnClickListener {
         int y = (int) ev.getY();
         int action = ev.getActionMasked();
 
-        long currentTime = 0;
+        long elapsedTime = 0;
 
         // A new DOWN within 400 ms of the last report, near the last down point, resends the
         // previous delta. The first MOVE after it is then skipped.
         if (action == MotionEvent.ACTION_DOWN) {
-            currentTime = System.currentTimeMillis() - lastMoveTime;
-            int diff2 = Math.abs(x - lastDownX);
-            int diff3 = Math.abs(y - lastDownY);
+            elapsedTime = System.currentTimeMillis() - lastMoveTime;
+            int tapDiffX = Math.abs(x - lastDownX);
+            int tapDiffY = Math.abs(y - lastDownY);
             long moveTime = System.currentTimeMillis() - lastMoveTime;
-            if (currentTime < 400 && diff2 < slopX && diff3 < slopY) {
+            if (elapsedTime < 400 && tapDiffX < slopX && tapDiffY < slopY) {
                 skipNextMove = true;
                 String txt="MS\u00a0" + pointerSpeed + "\u00a0" + deltaX + "\u00a0" + deltaY + "\u00a0" + moveTime;
                 sender.sendCommand(txt);
@@ -225,18 +225,18 @@ public class MousePadFragment extends Fragment implements View.OnClickListener {
             // get changes
             deltaX = x - lastX;
             deltaY = y - lastY;
-            currentTime = System.currentTimeMillis() - pressStartTime;
+            elapsedTime = System.currentTimeMillis() - pressStartTime;
             int diffx = Math.abs(x - downX);
             int diffy = Math.abs(y - downY);
-            DebugLog.log("diff move", currentTime + "");
+            DebugLog.log("diff move", elapsedTime + "");
 
             //in case longPress is not triggered, send left button press to client
-            if (!longPressed && currentTime > 700 && diffx < 4 && diffy < 4) {
+            if (!longPressed && elapsedTime > 700 && diffx < 4 && diffy < 4) {
                 longPressed = true;
                 pressLeftButton();
                 DebugLog.log("ACTION_MOVE x", "left down");
             }
-            DebugLog.log("ACTION_MOVE long press ", currentTime + "");
+            DebugLog.log("ACTION_MOVE long press ", elapsedTime + "");
 
             // record current locations
             lastX = x;
@@ -253,22 +253,22 @@ public class MousePadFragment extends Fragment implements View.OnClickListener {
             sender.sendCommand(txt);
         } else if (action == MotionEvent.ACTION_UP) {
             touchActive = false;
-            currentTime = System.currentTimeMillis() - downTime;
+            elapsedTime = System.currentTimeMillis() - downTime;
             // Measured from the down point, so a quick swipe that lifts where it last moved is no
             // click.
             int diffx = Math.abs(x - downX);
             int diffy = Math.abs(y - downY);
-            DebugLog.log("ACTION_UP", "diff" + currentTime + " isLongPress " + longPressed);
+            DebugLog.log("ACTION_UP", "diff" + elapsedTime + " isLongPress " + longPressed);
 
             //in case this was a longPress. Send left button release to client
             if (longPressed) {
-                DebugLog.log("ACTION_UP", "ACTION_UP" + currentTime);
+                DebugLog.log("ACTION_UP", "ACTION_UP" + elapsedTime);
                 longPressed = false;
                 releaseLeftButton();
             }
             //in case this was a click. Send left click to client
-            else if (currentTime < 200 && diffx < 4 && diffy < 4) {
-                DebugLog.log("ACTION_UP", "ACTION_Down" + currentTime);
+            else if (elapsedTime < 200 && diffx < 4 && diffy < 4) {
+                DebugLog.log("ACTION_UP", "ACTION_Down" + elapsedTime);
                 longPressed = true;
                 pressLeftButton();
                 releaseLeftButton();
