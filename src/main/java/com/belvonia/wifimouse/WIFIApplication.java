@@ -12,12 +12,18 @@ import android.view.Display;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.belvonia.wifimouse.Utils.AdListener2;
+import com.belvonia.wifimouse.Utils.AppUtils;
+import com.belvonia.wifimouse.Utils.DebugLog;
 import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.ads.mediation.facebook.FacebookAdapter;
 import com.google.ads.mediation.facebook.FacebookExtras;
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.initlogic.wificomputer.R;
@@ -36,16 +42,16 @@ public class WIFIApplication extends Application {
 
     private com.facebook.ads.InterstitialAd fbInterstitialAd;
 
-    com.belvonia.wifimouse.Utils.AppUtils.AdNetwork adType;
+    AppUtils.AdNetwork adType;
 
 
     AppPrefs settings;
     Intent pendingIntent;
     Activity pendingActivity;
     boolean finishActivity;
-    private com.google.android.gms.ads.AdView bannerAdView;
+    private AdView bannerAdView;
 
-    private ArrayList<com.belvonia.wifimouse.Utils.AdListener2> adListeners = new ArrayList<com.belvonia.wifimouse.Utils.AdListener2>();
+    private ArrayList<AdListener2> adListeners = new ArrayList<AdListener2>();
 
     protected FirebaseAnalytics firebaseAnalytics;
 
@@ -68,7 +74,7 @@ public class WIFIApplication extends Application {
     }
 
 
-    public void removeAdListener(com.belvonia.wifimouse.Utils.AdListener2 listener2) {
+    public void removeAdListener(AdListener2 listener2) {
         adListeners.remove(listener2);
     }
 
@@ -92,14 +98,14 @@ public class WIFIApplication extends Application {
 
     }
 
-    public void addAdListener(com.belvonia.wifimouse.Utils.AdListener2 listener2) {
+    public void addAdListener(AdListener2 listener2) {
         adListeners.add(listener2);
     }
 
     private void loadBanner(final Activity activity, FrameLayout frameLayout) {
         // A new banner view replaces any earlier one, so destroyBanner, pauseBanner and
         // resumeBanner only affect the latest banner.
-        bannerAdView = new com.google.android.gms.ads.AdView(this);
+        bannerAdView = new AdView(this);
         bannerAdView.setAdUnitId(getString(R.string.ad_unit_banner_id));
 
         // The container is cleared first so repeated calls leave a single banner inside it.
@@ -122,13 +128,13 @@ public class WIFIApplication extends Application {
      */
     public void showBanner(final Activity activity, FrameLayout frameLayout) {
 
-        if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.ADMOB) {
+        if (adType == AppUtils.AdNetwork.ADMOB) {
 
             if (frameLayout != null) {
                 loadBanner(activity, frameLayout);
 
             }
-        } else if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.FB) {
+        } else if (adType == AppUtils.AdNetwork.FB) {
             // No banner is shown for this network.
         } else {
 
@@ -195,12 +201,12 @@ public class WIFIApplication extends Application {
 
             }
 
-            if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.ADMOB) {
+            if (adType == AppUtils.AdNetwork.ADMOB) {
                 if (admobInterstitialAd != null && admobInterstitialAd.isLoaded()) {
                     admobInterstitialAd.show();
                     return;
                 }
-            } else if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.FB) {
+            } else if (adType == AppUtils.AdNetwork.FB) {
                 if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
                     fbInterstitialAd.show();
                     return;
@@ -265,37 +271,37 @@ public class WIFIApplication extends Application {
 
             // Ads are chosen only for Play Store installs with the Play Store flag set to "1". Any
             // other install gets NONE.
-            if (com.belvonia.wifimouse.Utils.AppUtils.isInstalledFromPlayStore(appContext)) {
+            if (AppUtils.isInstalledFromPlayStore(appContext)) {
                 if (settings.getApplyPlaystore().equalsIgnoreCase("1")) {
-                    com.belvonia.wifimouse.Utils.DebugLog.log("lastStore:", "" + networkCode);
+                    DebugLog.log("lastStore:", "" + networkCode);
 
                     // Code matching ignores case. An unrecognised code gives NONE rather than
                     // keeping the earlier choice.
-                    if (networkCode.equalsIgnoreCase(com.belvonia.wifimouse.Utils.AppUtils.admobCode)) {
-                        adType = com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.ADMOB;
-                    } else if (networkCode.equalsIgnoreCase(com.belvonia.wifimouse.Utils.AppUtils.facebookCode)) {
-                        adType = com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.FB;
-                    } else if (networkCode.equalsIgnoreCase(com.belvonia.wifimouse.Utils.AppUtils.unityCode)) {
-                        adType = com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.UC;
+                    if (networkCode.equalsIgnoreCase(AppUtils.admobCode)) {
+                        adType = AppUtils.AdNetwork.ADMOB;
+                    } else if (networkCode.equalsIgnoreCase(AppUtils.facebookCode)) {
+                        adType = AppUtils.AdNetwork.FB;
+                    } else if (networkCode.equalsIgnoreCase(AppUtils.unityCode)) {
+                        adType = AppUtils.AdNetwork.UC;
                     } else {
-                        adType = com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.NONE;
+                        adType = AppUtils.AdNetwork.NONE;
                     }
 
                 } else {
-                    adType = com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.NONE;
+                    adType = AppUtils.AdNetwork.NONE;
                 }
 
             } else {
-                adType = com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.NONE;
+                adType = AppUtils.AdNetwork.NONE;
             }
-            com.belvonia.wifimouse.Utils.DebugLog.log("type ", "" + adType.toString());
+            DebugLog.log("type ", "" + adType.toString());
 
         } else {
-            adType = com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.NONE;
+            adType = AppUtils.AdNetwork.NONE;
         }
         // Only AdMob needs its interstitial object prepared here. The Facebook one is created in
         // loadInterstitial.
-        if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.ADMOB) {
+        if (adType == AppUtils.AdNetwork.ADMOB) {
             admobInterstitialAd = new com.google.android.gms.ads.InterstitialAd(appContext);
             admobInterstitialAd.setAdUnitId(getString(R.string.ad_unit_id));
         }
@@ -311,7 +317,7 @@ public class WIFIApplication extends Application {
         startHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                com.belvonia.wifimouse.Utils.DebugLog.log("startHandler", "SubmitReferrer");
+                DebugLog.log("startHandler", "SubmitReferrer");
                 ReferrerSubmitter referrerSubmitter = new ReferrerSubmitter(appContext);
                 referrerSubmitter.submit(appContext);
 
@@ -325,7 +331,7 @@ public class WIFIApplication extends Application {
 
     public void onCreate() {
         super.onCreate();
-        com.belvonia.wifimouse.Utils.DebugLog.log("RewardApplication", "onCreate");
+        DebugLog.log("RewardApplication", "onCreate");
 
         instance = this;
         // A themed context is kept statically for code that needs the app theme outside an
@@ -337,7 +343,7 @@ public class WIFIApplication extends Application {
         adDisplayCount = 0;
         // The ads SDK is initialised only for Play Store installs, matching the condition used in
         // chooseAdNetwork.
-        if (com.belvonia.wifimouse.Utils.AppUtils.isInstalledFromPlayStore(appContext)) {
+        if (AppUtils.isInstalledFromPlayStore(appContext)) {
 
             MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         }
@@ -348,14 +354,14 @@ public class WIFIApplication extends Application {
      * from an earlier choice are ignored.
      */
     public boolean isInterstitialLoaded() {
-        if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.ADMOB) {
+        if (adType == AppUtils.AdNetwork.ADMOB) {
             if (admobInterstitialAd != null) {
                 if (admobInterstitialAd.isLoaded()) {
                     return true;
                 }
             }
         }
-        if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.FB) {
+        if (adType == AppUtils.AdNetwork.FB) {
             if (fbInterstitialAd != null) {
                 if (fbInterstitialAd.isAdLoaded()) {
                     return true;
@@ -368,7 +374,7 @@ public class WIFIApplication extends Application {
 
     public boolean isAdDisabled() {
 
-        if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.NONE) {
+        if (adType == AppUtils.AdNetwork.NONE) {
             return true;
         }
 
@@ -376,9 +382,9 @@ public class WIFIApplication extends Application {
     }
 
     public void loadInterstitial(boolean loadOnlyEnabled) {
-        com.belvonia.wifimouse.Utils.DebugLog.log("currentAdDisplayCount", adDisplayCount + "");
-        com.belvonia.wifimouse.Utils.DebugLog.log("settings.getTotalAdCount()", settings.getAdCount() + "");
-        com.belvonia.wifimouse.Utils.DebugLog.log("currentAdType", adType + "");
+        DebugLog.log("currentAdDisplayCount", adDisplayCount + "");
+        DebugLog.log("settings.getTotalAdCount()", settings.getAdCount() + "");
+        DebugLog.log("currentAdType", adType + "");
 
         if (settings.getAdDisable().equalsIgnoreCase("1")) {
 
@@ -392,12 +398,12 @@ public class WIFIApplication extends Application {
                 // A limit of 0 makes this -1, so the next check in showInterstitialThenOpen still
                 // allows one display.
                 adDisplayCount = settings.getAdCount() - 1;
-                com.belvonia.wifimouse.Utils.DebugLog.log("currentAdDisplayCount Chantge :", adDisplayCount + "");
+                DebugLog.log("currentAdDisplayCount Chantge :", adDisplayCount + "");
             } else {
                 return;
             }
         }
-        if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.ADMOB) {
+        if (adType == AppUtils.AdNetwork.ADMOB) {
             AdRequest.Builder builder = new AdRequest.Builder();
 
             Bundle extras = new FacebookExtras()
@@ -407,12 +413,12 @@ public class WIFIApplication extends Application {
             // The listener is attached after loadAd, so a load callback can depend on this
             // ordering. Each reload replaces the earlier listener on the same ad object.
             admobInterstitialAd.loadAd(builder.build());
-            admobInterstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+            admobInterstitialAd.setAdListener(new AdListener() {
 
                 @Override
                 public void onAdClosed() {
 
-                    com.belvonia.wifimouse.Utils.DebugLog.log("admob onAdClosed", "onAdClosed");
+                    DebugLog.log("admob onAdClosed", "onAdClosed");
                     // The pending navigation runs before listeners are told the ad closed, so they
                     // observe the state after the intent was started.
                     proceedAfterAd();
@@ -420,7 +426,7 @@ public class WIFIApplication extends Application {
                     // Listeners are notified in the order they were added.
                     if (adListeners != null && adListeners.size() > 0) {
 
-                        for (com.belvonia.wifimouse.Utils.AdListener2 listener2 : adListeners) {
+                        for (AdListener2 listener2 : adListeners) {
                             listener2.onAdClosed();
                         }
                     }
@@ -429,10 +435,10 @@ public class WIFIApplication extends Application {
 
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
-                    com.belvonia.wifimouse.Utils.DebugLog.log("admob onAdFailedToLoad", "onAdFailedToLoad" + errorCode);
+                    DebugLog.log("admob onAdFailedToLoad", "onAdFailedToLoad" + errorCode);
                     if (adListeners != null && adListeners.size() > 0) {
 
-                        for (com.belvonia.wifimouse.Utils.AdListener2 listener2 : adListeners) {
+                        for (AdListener2 listener2 : adListeners) {
                             listener2.onAdFailedToLoad(errorCode);
                         }
                     }
@@ -441,11 +447,11 @@ public class WIFIApplication extends Application {
 
                 @Override
                 public void onAdLoaded() {
-                    com.belvonia.wifimouse.Utils.DebugLog.log("admob onAdLoaded", "onAdLoaded");
+                    DebugLog.log("admob onAdLoaded", "onAdLoaded");
 
                     if (adListeners != null && adListeners.size() > 0) {
 
-                        for (com.belvonia.wifimouse.Utils.AdListener2 listener2 : adListeners) {
+                        for (AdListener2 listener2 : adListeners) {
                             listener2.onAdLoaded();
                         }
                     }
@@ -453,11 +459,11 @@ public class WIFIApplication extends Application {
 
                 }
             });
-        } else if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.FB) {
+        } else if (adType == AppUtils.AdNetwork.FB) {
             // A new Facebook interstitial is built on every load, which drops any earlier instance
             // and its listener.
-            fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, com.belvonia.wifimouse.Utils.AppUtils.facebookPlacementId);
-            com.belvonia.wifimouse.Utils.DebugLog.log("load ad", "FB");
+            fbInterstitialAd = new com.facebook.ads.InterstitialAd(this, AppUtils.facebookPlacementId);
+            DebugLog.log("load ad", "FB");
             fbInterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
@@ -472,7 +478,7 @@ public class WIFIApplication extends Application {
 
                     if (adListeners != null && adListeners.size() > 0) {
 
-                        for (com.belvonia.wifimouse.Utils.AdListener2 listener2 : adListeners) {
+                        for (AdListener2 listener2 : adListeners) {
                             listener2.onAdClosed();
                         }
                     }
@@ -480,12 +486,12 @@ public class WIFIApplication extends Application {
                 }
 
                 @Override
-                public void onError(Ad ad, com.facebook.ads.AdError adError) {
-                    com.belvonia.wifimouse.Utils.DebugLog.log("fb onError", "onError" + adError.getErrorMessage());
+                public void onError(Ad ad, AdError adError) {
+                    DebugLog.log("fb onError", "onError" + adError.getErrorMessage());
 
                     if (adListeners != null && adListeners.size() > 0) {
 
-                        for (com.belvonia.wifimouse.Utils.AdListener2 listener2 : adListeners) {
+                        for (AdListener2 listener2 : adListeners) {
                             // Load errors from this network are passed on with the same listener
                             // call as AdMob failures, using the Facebook error code.
                             listener2.onAdFailedToLoad(adError.getErrorCode());
@@ -497,11 +503,11 @@ public class WIFIApplication extends Application {
 
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    com.belvonia.wifimouse.Utils.DebugLog.log("fb onAdLoaded", "onAdLoaded");
+                    DebugLog.log("fb onAdLoaded", "onAdLoaded");
 
                     if (adListeners != null && adListeners.size() > 0) {
 
-                        for (com.belvonia.wifimouse.Utils.AdListener2 listener2 : adListeners) {
+                        for (AdListener2 listener2 : adListeners) {
                             listener2.onAdLoaded();
                         }
                     }
@@ -518,9 +524,9 @@ public class WIFIApplication extends Application {
                 }
             });
             fbInterstitialAd.loadAd();
-        } else if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.STARTAPP || adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.INMOBI || adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.UC) {
+        } else if (adType == AppUtils.AdNetwork.STARTAPP || adType == AppUtils.AdNetwork.INMOBI || adType == AppUtils.AdNetwork.UC) {
 
-        } else if (adType == com.belvonia.wifimouse.Utils.AppUtils.AdNetwork.NONE) {
+        } else if (adType == AppUtils.AdNetwork.NONE) {
 
         }
 
