@@ -40,7 +40,7 @@ public class ConnectActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.connect_screen);
         prefs = AppPrefs.getInstance(this);
-        ipText = (EditText) findViewById(R.id.edt_ip);
+        ipText = findViewById(R.id.edt_ip);
         ipText.setText(prefs.getPreviousIp());
         findViewById(R.id.btn_connect).setOnClickListener(this);
     }

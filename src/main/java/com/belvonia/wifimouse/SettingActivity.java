@@ -3,6 +3,7 @@ package com.belvonia.wifimouse;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -93,11 +94,11 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.setting_screen);
-        this.sensitivitySeekBar = (SeekBar) findViewById(R.id.sk_sensitiv);
+        this.sensitivitySeekBar = findViewById(R.id.sk_sensitiv);
         this.prefs = AppPrefs.getInstance(this);
-        this.mediaStreamSeekBar = (SeekBar) findViewById(R.id.sk_media_stream);
+        this.mediaStreamSeekBar = findViewById(R.id.sk_media_stream);
         // Inverse of the offsets applied in onBackPressed: a stored sensitivity of 5 shows as
         // progress 4. Math.abs keeps the progress non-negative if a stored value is below its
         // offset.
@@ -120,11 +121,11 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
 	                    boolean fromUser) {
 	            }
         });
-        this.mouseSwitch = (ImageView) findViewById(R.id.switch_mouse);
+        this.mouseSwitch = findViewById(R.id.switch_mouse);
         this.mouseSwitch.setOnClickListener(this);
-        this.pptSwitch = (ImageView) findViewById(R.id.switch_ppt);
+        this.pptSwitch = findViewById(R.id.switch_ppt);
         this.pptSwitch.setOnClickListener(this);
-        this.mediaSwitch = (ImageView) findViewById(R.id.switch_media);
+        this.mediaSwitch = findViewById(R.id.switch_media);
         this.mediaSwitch.setOnClickListener(this);
         findViewById(R.id.txt_privacy).setOnClickListener(this);
         findViewById(R.id.txt_terms).setOnClickListener(this);
@@ -143,7 +144,7 @@ public class SettingActivity extends FragmentActivity implements View.OnClickLis
         else
             mediaSwitch.setImageResource(R.drawable.switch_off_off_db);
 
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.AdContainer1);
+        FrameLayout adContainer = findViewById(R.id.AdContainer1);
         WIFIApplication.getInstance().showBanner(this, adContainer);
     }
 

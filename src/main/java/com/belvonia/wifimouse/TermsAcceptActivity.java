@@ -51,7 +51,7 @@ public class TermsAcceptActivity extends AppCompatActivity implements View.OnCli
         AppUtils.nextRandomValue(this, true);
         WIFIApplication.getInstance().chooseAdNetwork();
         WIFIApplication.getInstance().loadInterstitial(false);
-        FrameLayout adContainer = (FrameLayout) findViewById(R.id.AdContainer1);
+        FrameLayout adContainer = findViewById(R.id.AdContainer1);
         WIFIApplication.getInstance().showBanner(this, adContainer);
     }
 
@@ -93,8 +93,8 @@ public class TermsAcceptActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_terms);
-        ImageView imgLogo = (ImageView) findViewById(R.id.img_logo);
-        TextView txtName = (TextView) findViewById(R.id.txt_name);
+        ImageView imgLogo = findViewById(R.id.img_logo);
+        TextView txtName = findViewById(R.id.txt_name);
         findViewById(R.id.btn_confirm).setOnClickListener(this);
         prefs = AppPrefs.getInstance(this);
         //get referrer
@@ -112,13 +112,13 @@ public class TermsAcceptActivity extends AppCompatActivity implements View.OnCli
             return;
         }
 
-        termsCheckBox = (AppCompatCheckBox) findViewById(R.id.check_terms);
-        TextView tvTerms = (TextView) findViewById(R.id.tvTerms);
+        termsCheckBox = findViewById(R.id.check_terms);
+        TextView tvTerms = findViewById(R.id.tvTerms);
         // The link texts are underlined across their full length so they read as tappable.
         SpannableString content = new SpannableString("Terms of Use");
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         tvTerms.setText(content);
-        TextView tvPP = (TextView) findViewById(R.id.tvPP);
+        TextView tvPP = findViewById(R.id.tvPP);
         content = new SpannableString("Privacy Policy");
         content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
         tvPP.setText(content);

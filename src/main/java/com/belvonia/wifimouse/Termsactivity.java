@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.belvonia.wifimouse.Utils.AppUtils;
 import com.initlogic.wificomputer.R;
@@ -65,7 +64,7 @@ public class Termsactivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_termsactivity);
-        setSupportActionBar((Toolbar) findViewById(R.id.app_bar));
+        setSupportActionBar(findViewById(R.id.app_bar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (getIntent() != null) {
@@ -78,7 +77,7 @@ public class Termsactivity extends AppCompatActivity {
             getSupportActionBar().setTitle("Terms & Condition");
 
         AppPrefs.getInstance(this);
-        webView =  (WebView) findViewById(R.id.wvTerms);
+        webView = findViewById(R.id.wvTerms);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new ProgressWebViewClient());
 

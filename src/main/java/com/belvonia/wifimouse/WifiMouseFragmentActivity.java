@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -136,7 +137,7 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
         findViewById(R.id.img_mouse_keyboard_nav).setOnClickListener(this);
 
 
-        LinearLayout drawer = (LinearLayout) findViewById(R.id.ll_drawer);
+        LinearLayout drawer = findViewById(R.id.ll_drawer);
         findViewById(R.id.img_up).setOnClickListener(this);
         findViewById(R.id.img_enter).setOnClickListener(this);
         findViewById(R.id.img_down).setOnClickListener(this);
@@ -479,7 +480,7 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
         WIFIApplication.getInstance().adDisplayCount = 0;
         preferences = AppPrefs.getInstance(this);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.app_name, R.string.app_name) {
 
             @Override
@@ -546,7 +547,7 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
 
         String asciiCode = "";
 
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // A back stack of 0 means only the root mouse pad is showing. Otherwise, the timers of
             // every page created so far are cancelled, even pages no longer visible, and then one
             // page is popped.
@@ -578,20 +579,20 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
 
             // Delete is sent unconditionally as "cmd back" through the KB framing. Enter and space
             // are sent only when they carry a character.
-            if (keyCode == android.view.KeyEvent.KEYCODE_DEL) {
+            if (keyCode == KeyEvent.KEYCODE_DEL) {
                 Log.v("log_tag", "dele : " + asciiCode);
                 String command = "cmd\u00a0back";
                 sendKeyboardText(command);
 
                 return false;
-            } else if (keyCode == android.view.KeyEvent.KEYCODE_ENTER) {
+            } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 Log.v("log_tag", "enter : " + asciiCode);
                 if (!asciiCode.equals("")) {
                     String command = "cmd\u00a0enter";
                     sendKeyboardText(command);
                     return false;
                 }
-            } else if (keyCode == android.view.KeyEvent.KEYCODE_SPACE) {
+            } else if (keyCode == KeyEvent.KEYCODE_SPACE) {
                 Log.v("log_tag", "space : " + asciiCode);
                 if (!asciiCode.equals("")) {
                     String command = "cmd\u00a0space";
@@ -631,7 +632,7 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
 
     @Override
     public void openDrawer() {
-        drawerLayout.openDrawer(3);
+        drawerLayout.openDrawer(Gravity.LEFT);
     }
 
     // Requests a screen image sized to the shorter side of this display
