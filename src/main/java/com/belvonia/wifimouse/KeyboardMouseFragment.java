@@ -57,22 +57,16 @@ public class KeyboardMouseFragment extends Fragment implements View.OnClickListe
     }
 
     private void scrollBy(int amount) {
-        String cmd;
         // A positive amount means the finger moved up, and a negative one means it moved down.
-        cmd = "MS\u00a0Scroll" + "\u00a0" + amount;
-        sender.sendCommand(cmd);
+        sender.sendCommand("MS\u00a0Scroll\u00a0" + amount);
     }
 
     private void pressLeftButton() {
-        String cmd;
-        cmd = "MS\u00a0Left_Down";
-        sender.sendCommand(cmd);
+        sender.sendCommand("MS\u00a0Left_Down");
     }
 
     private void releaseLeftButton() {
-        String cmd;
-        cmd = "MS\u00a0Left_Up";
-        sender.sendCommand(cmd);
+        sender.sendCommand("MS\u00a0Left_Up");
     }
 
     @Override
@@ -343,7 +337,6 @@ public class KeyboardMouseFragment extends Fragment implements View.OnClickListe
     private void sendKeyboardText(String text) {
         // Keyboard keys are sent prefixed with "KB", for example "KB cmd enter" with non-breaking
         // spaces.
-        String cmd = "KB\u00a0" + text;
-        sender.sendCommand(cmd);
+        sender.sendCommand("KB\u00a0" + text);
     }
 }

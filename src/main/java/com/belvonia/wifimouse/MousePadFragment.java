@@ -45,14 +45,12 @@ public class MousePadFragment extends Fragment implements View.OnClickListener {
 
     private void pressLeftButton() {
         leftButtonView.setImageResource(R.drawable.menu_mouse_pad_right_selected);
-        String cmd = "MS\u00a0Left_Down";
-        sender.sendCommand(cmd);
+        sender.sendCommand("MS\u00a0Left_Down");
     }
 
     private void releaseLeftButton() {
         leftButtonView.setImageResource(R.drawable.menu_mouse_pad_right_deselected);
-        String cmd = "MS\u00a0Left_Up";
-        sender.sendCommand(cmd);
+        sender.sendCommand("MS\u00a0Left_Up");
     }
 
     @Override

@@ -570,9 +570,7 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
             // Keys with no Unicode character produce an empty string. Apart from delete, such keys
             // send nothing.
             if (event.getUnicodeChar() != 0) {
-                Character character = (char) event.getUnicodeChar();
-                asciiCode = character.toString();
-                asciiCode = "" + asciiCode;
+                asciiCode = String.valueOf((char) event.getUnicodeChar());
             } else {
                 asciiCode = "";
             }
@@ -581,22 +579,19 @@ public class WifiMouseFragmentActivity extends ProgressActivity implements Mouse
             // are sent only when they carry a character.
             if (keyCode == KeyEvent.KEYCODE_DEL) {
                 Log.v("log_tag", "dele : " + asciiCode);
-                String command = "cmd\u00a0back";
-                sendKeyboardText(command);
+                sendKeyboardText("cmd\u00a0back");
 
                 return false;
             } else if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 Log.v("log_tag", "enter : " + asciiCode);
                 if (!asciiCode.equals("")) {
-                    String command = "cmd\u00a0enter";
-                    sendKeyboardText(command);
+                    sendKeyboardText("cmd\u00a0enter");
                     return false;
                 }
             } else if (keyCode == KeyEvent.KEYCODE_SPACE) {
                 Log.v("log_tag", "space : " + asciiCode);
                 if (!asciiCode.equals("")) {
-                    String command = "cmd\u00a0space";
-                    sendKeyboardText(command);
+                    sendKeyboardText("cmd\u00a0space");
                     return false;
                 }
             } else {
