@@ -71,8 +71,8 @@ public class AppPrefs {
         return preferences.getString(previousIpKey, "");
     }
 
-    public void setRandom(String flag) {
-        preferences.edit().putString(randomKey, flag).commit();
+    public void setRandom(String networkCode) {
+        preferences.edit().putString(randomKey, networkCode).commit();
     }
 
     public int getSens() {
@@ -112,8 +112,8 @@ public class AppPrefs {
         preferences.edit().putString(isRandomKey, flag).commit();
     }
 
-    public void setPreviousIp(String flag) {
-        preferences.edit().putString(previousIpKey, flag).commit();
+    public void setPreviousIp(String ip) {
+        preferences.edit().putString(previousIpKey, ip).commit();
     }
 
     public void setPrivacyPolicy(String src) {
@@ -136,8 +136,8 @@ public class AppPrefs {
         preferences.edit().putBoolean(imagePptKey, imagePpt).commit();
     }
 
-    public void setAdCount(int flag) {
-        preferences.edit().putInt(adCountKey, flag).commit();
+    public void setAdCount(int count) {
+        preferences.edit().putInt(adCountKey, count).commit();
     }
 
     public void setFirstTime(boolean flag) {
@@ -148,16 +148,16 @@ public class AppPrefs {
         preferences.edit().putBoolean(imageMediaKey, imageMedia).commit();
     }
 
-    public void setSens(int flag) {
-        preferences.edit().putInt(sensKey, flag).commit();
+    public void setSens(int sensitivity) {
+        preferences.edit().putInt(sensKey, sensitivity).commit();
     }
 
     public void setImageMouse(Boolean imagemouse) {
         preferences.edit().putBoolean(imageMouseKey, imagemouse).commit();
     }
 
-    public void setMediaStreaming(int flag) {
-        preferences.edit().putInt(mediaStreamingKey, flag).commit();
+    public void setMediaStreaming(int interval) {
+        preferences.edit().putInt(mediaStreamingKey, interval).commit();
     }
 
     public void setAdDisable(String flag) {
