@@ -48,7 +48,7 @@ public class KeyboardMouseFragment extends Fragment implements View.OnClickListe
         };
     }
 
-    private void showKeyboard() {
+    private void toggleKeyboard() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
                 Context.INPUT_METHOD_SERVICE);
         // SHOW_FORCED toggles the soft keyboard open or shut. Keystrokes typed into it are not
@@ -79,7 +79,7 @@ public class KeyboardMouseFragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.btn_keybord:
                 // show keyboard
-                showKeyboard();
+                toggleKeyboard();
                 break;
             case R.id.btn_right_click:
                 // right click
